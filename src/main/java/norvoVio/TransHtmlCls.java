@@ -1,0 +1,44 @@
+package norvoVio;
+
+import java.io.StringWriter;
+
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.w3c.dom.Document;
+
+public class TransHtmlCls {
+
+	/**
+	 * Transforms the document to HTML using the bundled XSLT stylesheet.
+	 * @param doc
+	 * @return String, or "" on failure
+	 */
+	public  String  transToHtml(Document doc) {
+		try {
+			DOMSource source = new DOMSource(doc);
+			
+			StreamSource ss = new StreamSource(this.getClass().getResourceAsStream("/tpl2htmlA_txt.xslt"));
+			
+			TransformerFactory tff = TransformerFactory.newInstance();
+			Transformer tf = tff.newTransformer(ss);
+			StringWriter sw =new StringWriter();
+			StreamResult resulted = new StreamResult(sw);
+				
+			tf.setOutputProperty(OutputKeys.ENCODING, "GBK");			
+			tf.transform(source,resulted);
+			
+			String result = sw.toString();
+			return result;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}		
+		
+	}	
+	
+}

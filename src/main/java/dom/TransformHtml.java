@@ -71,7 +71,7 @@ public class TransformHtml{
 	public static void saveToFile(String xml,String path) throws Exception {
 		Log.info("进入方法------saveToFile");
 		File file = new File(path);
-		FileOutputStream fos = new FileOutputStream(path,true);
+		FileOutputStream fos = new FileOutputStream(path);
 		fos.write(xml.getBytes());
 		fos.close();
 		Log.info("退出方法------saveToFile");

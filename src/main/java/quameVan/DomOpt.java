@@ -134,24 +134,26 @@ public class DomOpt {
 						NodeList objlist2 = DOMUtil.parseForNodeList(root,
 								path2);
 
-						if (objlist1 != null) {
-							for (int m = 0; m < objlist1.getLength(); m++) {
-								Node node = null;
-								node = (Node) objlist1.item(m);
-								if ("attribute".equals(type)) {
-									if (!"".equals(path)) {
-										Node dataNode = DOMUtil
-												.parseForNode(node, path);
-										((Element) dataNode).setAttribute(name,
-												value);
-									} else {
-										((Element) node).setAttribute(name,
-												value);
+						for (NodeList objlist : new NodeList[] { objlist1, objlist2 }) {
+							if (objlist != null) {
+								for (int m = 0; m < objlist.getLength(); m++) {
+									Node node = null;
+									node = (Node) objlist.item(m);
+									if ("attribute".equals(type)) {
+										if (!"".equals(path)) {
+											Node dataNode = DOMUtil
+													.parseForNode(node, path);
+											((Element) dataNode).setAttribute(name,
+													value);
+										} else {
+											((Element) node).setAttribute(name,
+													value);
+										}
+									} else if ("text".equals(type)) {
+										Node txtEle = DOMUtil.parseForNode(node,
+												"text");
+										txtEle.setTextContent(value);
 									}
-								} else if ("text".equals(type)) {
-									Node txtEle = DOMUtil.parseForNode(node,
-											"text");
-									txtEle.setTextContent(value);
 								}
 							}
 						}
@@ -579,7 +581,7 @@ public class DomOpt {
 								.getAttribute("dateformat");
 						String text = "";
 
-						if (format == null && "".equals(format)) {
+						if (format == null || "".equals(format)) {
 							java.util.Date dt = Util.parseDate(value,
 									"yyyy-MM-dd");
 							value = Util.format(dt, "yyyyMMddHHmmss");
@@ -1014,29 +1016,7 @@ public class DomOpt {
 								txtEle.setTextContent(strAr[0]);
 							}
 						} else {
-							String guid = DOMUtil.getRandomGUID(false);
-							Node rn = doc.createElement("range");
-							paraNode.appendChild(rn);
-							Node prop = doc.createElement("prop");
-							rn.appendChild(prop);
-							Element keyNode = doc.createElement("key");
-							prop.appendChild(keyNode);
-							keyNode.setAttribute("visible", "True");
-							keyNode.setAttribute("name", guid);
-							keyNode.setAttribute("id", guid);
-							keyNode.setAttribute("clonable", "True");
-
-							Node parafont = DOMUtil.parseForNode(paraNode,
-									"prop/font");
-							if (parafont != null)
-								prop.appendChild(parafont.cloneNode(true));
-
-							Element revisionNode = doc.createElement("revision");
-							prop.appendChild(revisionNode);
-							revisionNode.setAttribute("deleter", "-1");
-							Element txtNode = doc.createElement("text");
-							rn.appendChild(txtNode);
-							txtNode.setTextContent(strAr[0]);
+							DOMUtil.NewRange(doc, paraNode, strAr[0]);
 						}
 						if (strAr.length > 1) {
 							for (int i = 1; i < strAr.length; i++) {
@@ -1593,7 +1573,7 @@ public class DomOpt {
 			if ("ctl".equals(key)) {
 				Node panel = DOMUtil.parseForNode(doc.getDocumentElement(),
 						"//panel[prop/key/@id=\'" + id + "\']");
-				list = DOMUtil.parseForNodeList(panel, "//tablerow[prop/data]");
+				list = DOMUtil.parseForNodeList(panel, ".//tablerow[prop/data]");
 			}
 			if (list == null)
 				return;
@@ -1799,7 +1779,7 @@ public class DomOpt {
 			if (!("base64".equals(encoding))) {
 				return replacexml;
 			} else {
-				return new sun.misc.BASE64Encoder().encode(replacexml
+				return java.util.Base64.getEncoder().encodeToString(replacexml
 						.getBytes());
 			}
 		} catch (Exception e) {
@@ -1929,7 +1909,7 @@ public class DomOpt {
 					}
 				}
 
-				return false;
+				return true;
 			} else
 				return false;
 
@@ -3044,6 +3024,7 @@ public class DomOpt {
 				prop.appendChild(format);
 
 			}
+			return true;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (XPathExpressionException e) {

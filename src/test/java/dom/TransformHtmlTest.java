@@ -103,7 +103,7 @@ public class TransformHtmlTest {
 	@Test
 	public void rendersWithTheCallersStylesheet() throws Exception {
 		String xsl = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:param name='picsrc'/>"
-				+ "<xsl:template match='/'><div><xsl:attribute name='class'>s</xsl:attribute><xsl:value-of select='$picsrc'/>"
+				+ "<xsl:template match='/'><div class='s'><xsl:value-of select='$picsrc'/>"
 				+ "<xsl:value-of select='*/text'/></div></xsl:template></xsl:stylesheet>";
 		assertEquals("<div class=\"s\">pic/入院记录摘要</div>", th.transTemplateByXsl(TemplateOperatorTest.template(), xsl, "pic/").trim());
 		assertEquals("", th.transTemplateByXsl(TemplateOperatorTest.template(), " ", "pic/"));

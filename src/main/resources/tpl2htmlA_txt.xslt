@@ -4,6 +4,8 @@
 	<xsl:output method="html" encoding="UTF-8"/>
 	<xsl:param name="picsrc"/>
 	<xsl:param name="radios"/>
+	<!-- 输入域是否只读；导入本表的编辑模式改为 false() -->
+	<xsl:variable name="readonly" select="true()"/>
 
 	<xsl:template match="/">
 		<html><head><title></title></head><body>
@@ -38,7 +40,8 @@
 	</xsl:template>
 
 	<xsl:template match="textelement|formelement">
-		<input id="EMR{prop/key/@id}" value="{text}" readonly="readonly">
+		<input id="EMR{prop/key/@id}" value="{text}">
+			<xsl:if test="$readonly"><xsl:attribute name="readonly">readonly</xsl:attribute></xsl:if>
 			<xsl:choose>
 				<xsl:when test="@type='checkbox'"><xsl:attribute name="type">checkbox</xsl:attribute></xsl:when>
 				<xsl:when test="@type='radiobutton'">

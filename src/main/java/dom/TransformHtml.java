@@ -156,7 +156,7 @@ public class TransformHtml{
 				xsl="/tpl2htmlZ_txt.xslt";
 			} 
 			
-			StreamSource source = new StreamSource(this.getClass().getResourceAsStream(xsl));
+			StreamSource source = new StreamSource(this.getClass().getResource(xsl).toString());
 			Log.info("样式表文件位置------------"+this.getClass().getResource(xsl).getPath());
 			Transformer trans=TransformerFactory.newInstance().newTransformer(source);
 			

@@ -52,7 +52,7 @@
 			</xsl:choose>
 			<xsl:if test="@checked='1'"><xsl:attribute name="checked">checked</xsl:attribute></xsl:if>
 			<xsl:for-each select="scripts/script[1][starts-with(@events, 'on') and @events!='onload']">
-				<xsl:attribute name="{@events}">EMR<xsl:value-of select="../../prop/key/@id"/>_<xsl:value-of select="@events"/>()</xsl:attribute>
+				<xsl:attribute name="{@events}">window[this.id+'_<xsl:value-of select="@events"/>']()</xsl:attribute>
 			</xsl:for-each>
 		</input>
 		<xsl:if test="@type='checkbox' or @type='radiobutton'"><xsl:value-of select="text"/></xsl:if>

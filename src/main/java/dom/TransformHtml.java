@@ -53,7 +53,7 @@ public class TransformHtml{
 				while (keys_i != null && keys_i.hasNext()) {
 					key = keys_i.next();
 					if (key != null) {
-						templateoperator.setValueToXml(key,datas.get(key)+"");
+						templateoperator.setValueToXml(key,datas.get(key)==null?"":datas.get(key));
 					}
 				}
 			}
@@ -166,7 +166,7 @@ public class TransformHtml{
 			trans.setParameter("picsrc",src_imgs);
 			trans.setParameter("radios",Util.getCurrentDate("yyyyMMddHHmmssSSS"));
 
-			trans.transform(new StreamSource(new StringReader(xmlstr)),result);
+			trans.transform(new SAXSource(newXmlReader(), new InputSource(new StringReader(xmlstr))),result);
 
 			ret=w.toString();
 			String temp="";
@@ -181,6 +181,7 @@ public class TransformHtml{
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 		Log.info("退出方法------transTemplateToHtml");
 		return ret;
@@ -271,7 +272,7 @@ public class TransformHtml{
 			trans.setParameter("picsrc","do?module=image"+"&action=Image&method=showImage&i="+index+"&imageKey=");
 			trans.setParameter("radios",Util.getCurrentDate("yyyyMMddHHmmssSSS"));
 
-			trans.transform(new StreamSource(new StringReader(xmlstr)),result);
+			trans.transform(new SAXSource(newXmlReader(), new InputSource(new StringReader(xmlstr))),result);
 			ret=w.toString();
 			String temp="";
 			while(ret!=null&&ret.indexOf("<?")>-1&&ret.indexOf("?>")>-1){
@@ -285,6 +286,7 @@ public class TransformHtml{
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 		Log.info("退出方法------transHtmlImage");
 		return ret;
@@ -311,7 +313,7 @@ public class TransformHtml{
 			//>> 样式表
 			trans.setParameter("radios",Util.getCurrentDate("yyyyMMddHHmmssSSS"));
 
-			trans.transform(new StreamSource(new StringReader(xmlstr)),result);
+			trans.transform(new SAXSource(newXmlReader(), new InputSource(new StringReader(xmlstr))),result);
 			ret=w.toString();
 			String temp="";
 			while(ret!=null&&ret.indexOf("<?")>-1&&ret.indexOf("?>")>-1){
@@ -325,6 +327,7 @@ public class TransformHtml{
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 		Log.info("退出方法------transHtml");
 		return ret;

@@ -165,8 +165,8 @@ public class TransOpt {
 		NodeList transItemList = ele.getChildNodes();
 		if(transItemList==null || transItemList.getLength()<1) return scriptStr;
 		
-		scriptStr="function EMR"+key+"_Trans(){\r\n";
-		scriptStr += "	var value = document.all.EMR"+key+";\r\n";		
+		scriptStr="function EMR"+jsName(key)+"_Trans(){\r\n";
+		scriptStr += "	var value = document.all[\"EMR"+jsEscape(key)+"\"];\r\n";		
 		
 		Element transitem;
 		String aftertrans;
@@ -193,7 +193,7 @@ public class TransOpt {
 		
 		if(scriptStr.indexOf("if(")>-1) scriptStr += "	}\r\n";
 		
-		scriptStr += "}\r\nEMR"+key+"_Trans();\r\n";
+		scriptStr += "}\r\nEMR"+jsName(key)+"_Trans();\r\n";
 		
 		return scriptStr;
 	}
@@ -219,7 +219,8 @@ public class TransOpt {
 				"该值必须为实数(不可为空)"};
 		
 		
-		scriptStr="var ctl"+key+" = document.getElementById(\"EMR"+key+"\");\r\n";
+		scriptStr="var ctl"+jsName(key)+" = document.getElementById(\"EMR"+jsEscape(key)+"\");\r\n";
+		key = jsName(key); // from here on key only names script variables
 		scriptStr += "ctl"+key+".onkeyup = function EMR"+key+"_Format(){\r\n";
 		
 		Element node;
@@ -323,7 +324,7 @@ public class TransOpt {
 			scriptStr = "function OnLoad(){\r\n";
 		}
 		else
-			scriptStr = "function EMR"+key+"_"+event+"(){\r\n";		
+			scriptStr = "window[\"EMR"+jsEscape(key)+"_"+jsEscape(event)+"\"] = function(){\r\n";		
 		
 		// script body is Base64-encoded XML
 		String scriptXml = new String(Util.fromBASE64(content),"GBK");
@@ -408,6 +409,16 @@ public class TransOpt {
 				case '\u2029': sb.append("\\u2029"); break;
 				default: sb.append(c);
 			}
+		}
+		return sb.toString();
+	}
+	
+	// key in a script name: letters, digits and _ as they are, any other character as $ and four hex digits
+	private static String jsName(String s){
+		StringBuilder sb = new StringBuilder(s.length());
+		for(char c : s.toCharArray()){
+			if(Character.isLetterOrDigit(c) || c=='_') sb.append(c);
+			else sb.append(String.format("$%04x", (int)c));
 		}
 		return sb.toString();
 	}

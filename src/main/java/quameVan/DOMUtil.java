@@ -33,8 +33,11 @@ public class DOMUtil {
 	 * @return 文档
 	 */
 	public static Document parseForDoc(String xml, String encoding) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new InputSource(new StringReader(xml)));
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 	}
 
 	/**

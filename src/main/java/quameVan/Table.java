@@ -345,7 +345,7 @@ public class Table
      */
     public void refreshDataSource(Element dataRoot)throws Exception
     {
-        int start = 0;
+        int start = -1;
         // 刷新所有列的数据源:
         for (int i = 0; i < rowNodes.getLength(); i++)
         {
@@ -389,7 +389,7 @@ public class Table
             else
             {
                 // Rows with no prop/data before or at the template row are left as they are.
-                if(start>0&&i>start)
+                if(start>=0&&i>start)
                 {
                     ResetData(row, true);
                 }

@@ -37,8 +37,7 @@ public abstract class Log
     private static boolean redirectError = true;
     private static boolean logTime = true;
     /**
-     * SimpleDateFormat is not thread-safe, and getCurrentTime uses it outside the synchronized
-     * print methods.
+     * SimpleDateFormat is not thread-safe, so getCurrentTime is synchronized.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     /**
@@ -280,7 +279,7 @@ public abstract class Log
     }
     
     //获取当前时间
-    private static String getCurrentTime()
+    private synchronized static String getCurrentTime()
     {
         return sdf.format(new Date());
     }

@@ -119,13 +119,37 @@ public class TransformHtmlTest {
 				+ "<textelement type='textbox'><prop><key id='t1'/></prop><text>否</text><scripts><script events='onchange' content='" + content + "'/></scripts></textelement>"
 				+ "<textelement type='textbox'><prop><key id='t2'/></prop><text/><format><notnull setting=''/></format></textelement>"
 				+ "<textelement type='textbox'><prop><key id='t3'/></prop><text>a</text><translist><transitem beforetrans='a' aftertrans='甲'/></translist></textelement>"
+				+ "<textelement type='textbox'><prop><key id='t&quot;4'/></prop><text/><scripts><script events='onblur' content='" + content + "'/></scripts>"
+				+ "<format><notnull setting=''/></format><translist><transitem beforetrans='b' aftertrans='乙'/></translist></textelement>"
 				+ "</paragraph></body></emr>");
 		assertTrue(html.contains("id=\"EMRt1\""));
-		assertTrue(html.contains("onchange=\"EMRt1_onchange()\""));
-		assertTrue(html.contains("function EMRt1_onchange(){\r\nif(document.all[\"EMRt1\"].value=='是'){\r\n    document.all[\"EMRt2\"].value='已确认';"));
+		assertTrue(html.contains("onchange=\"window[this.id+'_onchange']()\""));
+		assertTrue(html.contains("window[\"EMRt1_onchange\"] = function(){\r\nif(document.all[\"EMRt1\"].value=='是'){\r\n    document.all[\"EMRt2\"].value='已确认';"));
 		assertTrue(html.contains("ctlt2.onkeyup = function EMRt2_Format(){\r\n\tif(!isNotNull(ctlt2.value)){"));
-		assertTrue(html.contains("if(value.value == \"a\"){\r\n\t\tvalue.value = \"甲\";"));
+		assertTrue(html.contains("var value = document.all[\"EMRt3\"];\r\n\tif(value.value == \"a\"){\r\n\t\tvalue.value = \"甲\";"));
+		// 带引号的key在脚本里只出现在转义后的字符串中
+		String scripts = html.substring(html.indexOf("<script>"));
+		assertFalse(scripts.contains("t\"4"));
+		assertTrue(scripts.contains("window[\"EMRt\\\"4_onblur\"] = function(){"));
+		assertTrue(scripts.contains("var ctlt$00224 = document.getElementById(\"EMRt\\\"4\");"));
+		assertTrue(scripts.contains("var value = document.all[\"EMRt\\\"4\"];"));
 		assertTrue(html.endsWith("</script>\r\n</html>"));
+	}
+
+	// J1, J16, J18: 外部实体不读入
+	@Test
+	public void readsNoExternalEntities() throws Exception {
+		File file = File.createTempFile("ent", ".txt");
+		try {
+			Files.write(file.toPath(), "外部内容".getBytes(StandardCharsets.UTF_8));
+			String tpl = "<!DOCTYPE emr [<!ENTITY e SYSTEM \"" + file.toURI() + "\">]><emr><body><paragraph>"
+					+ "<range><prop><revision deleter='-1'/></prop><text>前&e;后</text></range></paragraph></body></emr>";
+			assertTrue(th.transTemplateToHtml(tpl, "", "view").contains("<span>前后</span>"));
+			assertTrue(new TransOpt().GetHtml(tpl).contains("<span>前后</span>"));
+			assertTrue(TemplateOperatorTest.load(tpl).getXml().contains("<text>前后</text>"));
+		} finally {
+			file.delete();
+		}
 	}
 
 	// J19

@@ -219,8 +219,9 @@ public class TransOpt {
 				"该值必须为实数(不可为空)"};
 		
 		
-		scriptStr="var ctl"+jsName(key)+" = document.getElementById(\"EMR"+jsEscape(key)+"\");\r\n";
+		String id = jsEscape(key);
 		key = jsName(key); // from here on key only names script variables
+		scriptStr="var ctl"+key+" = document.getElementById(\"EMR"+id+"\");\r\n";
 		scriptStr += "ctl"+key+".onkeyup = function EMR"+key+"_Format(){\r\n";
 		
 		Element node;

@@ -86,9 +86,9 @@ public class TransOpt {
 		for(int i=0;i<size;i++){
 			node = list.item(i);
 			if(node.getNodeType()==Node.ELEMENT_NODE){
-				script = (Element) DOMUtil.parseForNode((Element)node, "scripts/script");
+				script = (Element) DOMUtil.parseForNode(node, "scripts/script");
 				
-				Element keyNode = (Element)DOMUtil.parseForNode((Element) node, "prop/key");
+				Element keyNode = (Element)DOMUtil.parseForNode(node, "prop/key");
 				String key=keyNode.getAttribute("id");
 				
 				map.put(key, script);
@@ -107,9 +107,9 @@ public class TransOpt {
 		for(int i=0;i<size;i++){
 			node = list.item(i);
 			if(node.getNodeType()==Node.ELEMENT_NODE){
-				script = (Element) DOMUtil.parseForNode((Element)node, nodeName);
+				script = (Element) DOMUtil.parseForNode(node, nodeName);
 				
-				Element keyNode = (Element)DOMUtil.parseForNode((Element) node, "prop/key");
+				Element keyNode = (Element)DOMUtil.parseForNode(node, "prop/key");
 				String key=keyNode.getAttribute("id");
 				
 				map.put(key, script);
@@ -135,15 +135,15 @@ public class TransOpt {
 			map.remove("format");
 		}
 		
-		Iterator iter = map.entrySet().iterator();
+		Iterator<Map.Entry<String, Element>> iter = map.entrySet().iterator();
 		
-		Map.Entry entry;
+		Map.Entry<String, Element> entry;
 		String key;
 		Element ele;
 	    while(iter.hasNext()) {
-	    	entry = (Map.Entry)iter.next();
-	    	key = (String)entry.getKey();
-	    	ele = (Element)entry.getValue();
+	    	entry = iter.next();
+	    	key = entry.getKey();
+	    	ele = entry.getValue();
 	    	
 	    	if("translist".equals(flag)){
 	    		scripts += this.getTransnodeToScript(key, ele);

@@ -88,7 +88,7 @@ public class DomOpt {
 
 			if (tmllist != null) {
 				for (int i = 0; i < tmllist.getLength(); i++) {
-					Node nd = (Node) tmllist.item(i);
+					Node nd = tmllist.item(i);
 					String type = ((Element) nd).getAttribute("type");
 					String name = ((Element) nd).getAttribute("name");
 					String value = ((Element) nd).getAttribute("value");
@@ -100,7 +100,7 @@ public class DomOpt {
 					if (cons != null) {
 						String conStr = "";
 						for (int j = 0; j < cons.getLength(); j++) {
-							Node con = (Node) cons.item(j);
+							Node con = cons.item(j);
 							String itemType = ((Element) con)
 									.getAttribute("type");
 							String itemName = ((Element) con)
@@ -138,7 +138,7 @@ public class DomOpt {
 							if (objlist != null) {
 								for (int m = 0; m < objlist.getLength(); m++) {
 									Node node = null;
-									node = (Node) objlist.item(m);
+									node = objlist.item(m);
 									if ("attribute".equals(type)) {
 										if (!"".equals(path)) {
 											Node dataNode = DOMUtil
@@ -211,7 +211,7 @@ public class DomOpt {
 			Node node = null;
 			for (int i = 0; i < n; i++) {
 				node = list.item(i);
-				if (node.getNodeType() == Element.ELEMENT_NODE) {
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					Element ele = (Element) node;
 					tableData table = new tableData();
 					table.fromXml(ele);
@@ -248,23 +248,23 @@ public class DomOpt {
 		int n = list.getLength();
 		Node node = null;
 		for (int i = 0; i < n; i++) {
-			node = (Node) list.item(i);
-			if (node.getNodeType() == Element.ELEMENT_NODE) {
+			node = list.item(i);
+			if (node.getNodeType() == Node.ELEMENT_NODE) {
 				Element keyNode = (Element) DOMUtil.parseForNode(
-						(Element) node, "prop/key");
+						node, "prop/key");
 				String key = keyNode.getAttribute("id");
 				String type = null;
 				if (node instanceof Element)
 					type = ((Element) node).getAttribute("type");
 				Element dataElement = (Element) DOMUtil.parseForNode(
-						(Element) node, "prop/data");
+						node, "prop/data");
 				if (dataElement != null) {
 					String field = dataElement.getAttribute("field");
 					String table = dataElement.getAttribute("table");
 					if (!"".equals(field.trim()) && !"".equals(table.trim())) {
 						String data = getFiledData(table, field);
 						if (!"".equals(data)) {
-							Node txtEle = DOMUtil.parseForNode((Element) node,
+							Node txtEle = DOMUtil.parseForNode(node,
 									"text");
 
 							if (type != null && type.equals("datetime")) {
@@ -294,13 +294,13 @@ public class DomOpt {
 		int n = list.getLength();
 		Node node = null;
 		for (int i = 0; i < n; i++) {
-			node = (Node) list.item(i);
-			if (node.getNodeType() == Element.ELEMENT_NODE) {
+			node = list.item(i);
+			if (node.getNodeType() == Node.ELEMENT_NODE) {
 				Element keyNode = (Element) DOMUtil.parseForNode(
-						(Element) node, "prop/key");
+						node, "prop/key");
 				String key = keyNode.getAttribute("id");
 				Element dataElement = (Element) DOMUtil.parseForNode(
-						(Element) node, "prop/data");
+						node, "prop/data");
 				if (dataElement != null) {
 					String field = dataElement.getAttribute("field");
 					String table = dataElement.getAttribute("table");
@@ -671,7 +671,7 @@ public class DomOpt {
 						if (obj.getParentNode().getNodeName().equals("prop")) {
 							if (obj.getParentNode().getParentNode() != null) {
 								if (obj.getParentNode().getParentNode()
-										.getNodeType() == obj.ELEMENT_NODE) {
+										.getNodeType() == Node.ELEMENT_NODE) {
 									NodeList nodelist_tmp = obj
 											.getParentNode().getParentNode()
 											.getChildNodes();
@@ -680,7 +680,7 @@ public class DomOpt {
 												.getLength(); i++) {
 											if (nodelist_tmp.item(i) != null)
 												if (nodelist_tmp.item(i)
-														.getNodeType() == obj.ELEMENT_NODE)
+														.getNodeType() == Node.ELEMENT_NODE)
 													if (nodelist_tmp.item(i)
 															.getNodeName() != null)
 														if (nodelist_tmp.item(i)
@@ -758,7 +758,7 @@ public class DomOpt {
 						if (obj.getParentNode().getNodeName().equals("prop")) {
 							if (obj.getParentNode().getParentNode() != null) {
 								if (obj.getParentNode().getParentNode()
-										.getNodeType() == obj.ELEMENT_NODE) {
+										.getNodeType() == Node.ELEMENT_NODE) {
 									obj = obj.getParentNode().getParentNode();
 									return ((Element) obj)
 											.getAttribute("value");
@@ -799,7 +799,7 @@ public class DomOpt {
 			Node node = null;
 			for (int i = 0; i < n; i++) {
 				node = list.item(i);
-				if (node.getNodeType() == Element.ELEMENT_NODE) {
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					String checked = ((Element) node).getAttribute("checked");
 					if (checked.equals("1")) {
 						if (n == 1)
@@ -832,7 +832,7 @@ public class DomOpt {
 			Node node = null;
 			for (int i = 0; i < n; i++) {
 				node = list.item(i);
-				if (node.getNodeType() == Element.ELEMENT_NODE) {
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					String checked = ((Element) node).getAttribute("checked");
 					if (checked.equals("1")) {
 						if (n == 1)
@@ -868,7 +868,7 @@ public class DomOpt {
 			for (int i = 0; i < n; i++) {
 				node = list.item(i);
 				if (node != null)
-					if (node.getNodeType() == Element.ELEMENT_NODE) {
+					if (node.getNodeType() == Node.ELEMENT_NODE) {
 
 						String checked = ((Element) node)
 								.getAttribute("checked");
@@ -918,7 +918,7 @@ public class DomOpt {
 			for (int i = 0; i < n; i++) {
 				node = list.item(i);
 				if (node != null)
-					if (node.getNodeType() == Element.ELEMENT_NODE) {
+					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						String checked = ((Element) node)
 								.getAttribute("checked");
 						if (checked.equals("1")) {
@@ -930,7 +930,7 @@ public class DomOpt {
 											.getLength(); j++) {
 										if (nodelist_tmp.item(j) != null)
 											if (nodelist_tmp.item(j)
-													.getNodeType() == Element.ELEMENT_NODE)
+													.getNodeType() == Node.ELEMENT_NODE)
 												if (nodelist_tmp.item(j)
 														.getNodeName() != null)
 													if (nodelist_tmp.item(j)
@@ -950,7 +950,7 @@ public class DomOpt {
 											.getLength(); j++) {
 										if (nodelist_tmp.item(j) != null)
 											if (nodelist_tmp.item(j)
-													.getNodeType() == Element.ELEMENT_NODE)
+													.getNodeType() == Node.ELEMENT_NODE)
 												if (nodelist_tmp.item(j)
 														.getNodeName() != null)
 													if (nodelist_tmp.item(j)
@@ -992,7 +992,7 @@ public class DomOpt {
 					int count = 0;
 					Node node = null;
 					for (int i = size - 1; i >= 0; i--) {
-						node = (Node) list.item(i);
+						node = list.item(i);
 						String nodename = node.getNodeName();
 						if ("paragraph".equals(nodename)) {
 							if (count > 0)
@@ -1023,18 +1023,18 @@ public class DomOpt {
 								String guid = DOMUtil.getRandomGUID(false);
 								Node newNode = paraNode.cloneNode(true);
 								Element keyNode = (Element) DOMUtil
-										.parseForNode((Element) newNode,
+										.parseForNode(newNode,
 												"prop/key");
 								keyNode.setAttribute("id", guid);
 								keyNode.setAttribute("name", guid);
 								obj = DOMUtil.parseForNode(newNode, "range");
 								keyNode = (Element) DOMUtil.parseForNode(
-										(Element) obj, "prop/key");
+										obj, "prop/key");
 								guid = DOMUtil.getRandomGUID(false);
 								keyNode.setAttribute("id", guid);
 								keyNode.setAttribute("name", guid);
 								Node txtEle = DOMUtil.parseForNode(
-										(Element) obj, "text");
+										obj, "text");
 								if (txtEle != null)
 									txtEle.setTextContent(strAr[i]);
 								panel.appendChild(newNode);
@@ -1064,12 +1064,12 @@ public class DomOpt {
 				String str = "";
 				for (int i = 0; i < eleList.getLength(); i++) {
 					Node node = eleList.item(i);
-					if (node.getNodeType() == obj.ELEMENT_NODE) {
+					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						String text = "";
 						if (node.getNodeName().equals("paragraph")) {
 							NodeList rangelist = DOMUtil
 									.parseForNodeList(
-											(Element) node,
+											node,
 											"*[prop/revision/@deleter='-1' and prop/key/@visible='True']");
 							if (rangelist.getLength() >= 0) {
 								for (int j = 0; j < rangelist.getLength(); j++) {
@@ -1120,7 +1120,7 @@ public class DomOpt {
 				String str = "";
 				for (int i = 0; i < eleList.getLength(); i++) {
 					Node node = eleList.item(i);
-					if (node.getNodeType() == obj.ELEMENT_NODE) {
+					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						String text = "";
 						if (node.getNodeName().equals("paragraph")) {
 							String xpath = "*[prop/revision/@deleter='-1']";
@@ -1132,7 +1132,7 @@ public class DomOpt {
 							} else
 								xpath = "*[prop/revision/@deleter='-1']";
 							NodeList rangelist = DOMUtil.parseForNodeList(
-									(Element) node, xpath);
+									node, xpath);
 							if (rangelist.getLength() >= 0) {
 								for (int j = 0; j < rangelist.getLength(); j++) {
 									Node range = rangelist.item(j);
@@ -1380,7 +1380,7 @@ public class DomOpt {
 
 			for (int i = 0; i < n; i++) {
 				node = list.item(i);
-				if (node.getNodeType() == Element.ELEMENT_NODE) {
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					String checked = ((Element) node).getAttribute("checked");
 					if (checked.equals("1")) {
 						if (n == 1)
@@ -1417,7 +1417,7 @@ public class DomOpt {
 
 			for (int i = 0; i < n; i++) {
 				node = list.item(i);
-				if (node.getNodeType() == Element.ELEMENT_NODE) {
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					String checked = ((Element) node).getAttribute("checked");
 					if (checked.equals("1")) {
 						if (n == 1)
@@ -1634,7 +1634,7 @@ public class DomOpt {
 			Node node = null;
 			int startIndex = table.getStartRowIndex();
 			for (int i = 0; i < n; i++) {
-				node = (Node) list.item(i);
+				node = list.item(i);
 				NodeList fieldlist = DOMUtil.parseForNodeList(node, "field");
 				for (int j = 0; j < fieldlist.getLength(); j++) {
 					Node field = fieldlist.item(j);
@@ -1675,7 +1675,7 @@ public class DomOpt {
 				NodeList eleList = obj.getChildNodes();
 				for (int i = 0; i < eleList.getLength(); i++) {
 					Node node = eleList.item(i);
-					if (node != null && node.getNodeType() == obj.ELEMENT_NODE) {
+					if (node != null && node.getNodeType() == Node.ELEMENT_NODE) {
 						if ("text".equals(node.getNodeName())) {
 
 						}
@@ -1803,7 +1803,7 @@ public class DomOpt {
 				if (size > 0) {
 					Node node = null;
 					for (int i = size - 1; i >= 0; i--) {
-						node = (Node) list.item(i);
+						node = list.item(i);
 						String nodename = node.getNodeName();
 						if ("paragraph".equals(nodename)
 								|| "panel".equals(nodename)
@@ -1828,7 +1828,7 @@ public class DomOpt {
 			if (size > 1) {
 				Node node = null;
 				for (int i = size - 1; i >= 0; i--) {
-					node = (Node) panellsit.item(i);
+					node = panellsit.item(i);
 					String nodename = node.getNodeName();
 					if ("paragraph".equals(nodename)
 							|| "panel".equals(nodename)
@@ -2178,7 +2178,7 @@ public class DomOpt {
 
 				String ghost = ((Element) key).getAttribute("ghost");
 				if (ghost != null && "true".equals(ghost.toLowerCase())) {
-					((Node) container).getParentNode()
+					container.getParentNode()
 							.removeChild(container);
 				} else {
 					NodeList list = container.getChildNodes();
@@ -2862,9 +2862,9 @@ public class DomOpt {
 			for (int i = 0; i < n; i++) {
 				oldnode = list.item(i);
 				if (oldnode != null)
-					if (oldnode.getNodeType() == Element.ELEMENT_NODE) {
+					if (oldnode.getNodeType() == Node.ELEMENT_NODE) {
 						String id = ((Element) DOMUtil.parseForNode(
-								(Element) oldnode, "prop/key")).getAttribute("id");
+								oldnode, "prop/key")).getAttribute("id");
 						Node newnode = DOMUtil
 								.parseForNode(newdoc.getDocumentElement(),
 										"//*[prop/key/@id='" + id + "']");
@@ -2880,9 +2880,9 @@ public class DomOpt {
 							}
 						}
 
-						Node newdata = DOMUtil.parseForNode((Element) newnode,
+						Node newdata = DOMUtil.parseForNode(newnode,
 								"prop/data");
-						Node olddata = DOMUtil.parseForNode((Element) oldnode,
+						Node olddata = DOMUtil.parseForNode(oldnode,
 								"prop/data");
 						if (newdata != null && olddata != null) {
 							if (((Element) olddata).getAttribute("isrefresh") != null) {
@@ -2938,7 +2938,7 @@ public class DomOpt {
 			String id = "";
 			str += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<panels>\r\n";
 			for (int i = 0; i < panelList.getLength(); i++) {
-				Node panel = (Node) panelList.item(i);
+				Node panel = panelList.item(i);
 				tit = ((Element) panel).getAttribute("title");
 				id = ((Element) panel).getAttribute("id");
 				str += "<panel title='" + tit + "' id='" + id + "'/>\r\n";
@@ -2978,10 +2978,10 @@ public class DomOpt {
 		Node footer;
 		try {
 			footer = DOMUtil.parseForNode(doc.getDocumentElement(), "//footer");
-			Node paragraph = DOMUtil.parseForNode((Element) footer,
+			Node paragraph = DOMUtil.parseForNode(footer,
 					"paragraph");
-			Node panel = DOMUtil.parseForNode((Element) footer, "panel");
-			Node table = DOMUtil.parseForNode((Element) footer, "table");
+			Node panel = DOMUtil.parseForNode(footer, "panel");
+			Node table = DOMUtil.parseForNode(footer, "table");
 
 			if (paragraph == null && panel == null && table == null) {
 				Element p = doc.createElement("paragraph");

@@ -34,7 +34,7 @@ public class Table
     {
         cols.clear();
         Node gridnode=DOMUtil.parseForNode(e,"tablegrid");
-        NodeList gridlist=DOMUtil.parseForNodeList((Element)gridnode, "tablecol");
+        NodeList gridlist=DOMUtil.parseForNodeList(gridnode, "tablecol");
         int n = gridlist.getLength();
         Node node = null;
         for(int i=0;i<n;i++)
@@ -61,7 +61,7 @@ public class Table
             if(rownode.getNodeType()==Node.ELEMENT_NODE)
             {
                 TableRow row=new TableRow();
-                Element key=(Element)DOMUtil.parseForNode((Element)rownode, "prop/key");
+                Element key=(Element)DOMUtil.parseForNode(rownode, "prop/key");
                 // Each row element is cast and expected to contain prop/key.
                 String rowkey=key.getAttribute("id");       //获得行号
                 row.setId(rowkey);
@@ -131,7 +131,7 @@ public class Table
     
     public void initTable(Element e,Document owner)throws Exception {
         Node gridnode = DOMUtil.parseForNode(e, "tablegrid");
-        colNodes = DOMUtil.parseForNodeList((Element) gridnode, "tablecol");
+        colNodes = DOMUtil.parseForNodeList(gridnode, "tablecol");
         rowNodes = DOMUtil.parseForNodeList(e, "tablerow");
         doc=owner;
     }
@@ -139,7 +139,7 @@ public class Table
     public void InitCols(Element e)throws Exception{
         cols.clear();
         Node gridnode=DOMUtil.parseForNode(e,"tablegrid");
-        NodeList gridlist=DOMUtil.parseForNodeList((Element)gridnode, "tablecol");
+        NodeList gridlist=DOMUtil.parseForNodeList(gridnode, "tablecol");
         int n = gridlist.getLength();
         Node node = null;
         for(int i=0;i<n;i++)
@@ -163,7 +163,7 @@ public class Table
         for(int i=0;i<this.rowNodes.getLength();i++)
         {
             Node row=rowNodes.item(i);
-            Element general=(Element)DOMUtil.parseForNode((Element)row, "prop/general");
+            Element general=(Element)DOMUtil.parseForNode(row, "prop/general");
             String istitle=general.getAttribute("title");
             if("False".equals(istitle))
             {
@@ -236,7 +236,7 @@ public class Table
         for (int i = 0; i < rowNodes.getLength(); i++)
         {
             Node row = rowNodes.item(i);
-            Element general = (Element) DOMUtil.parseForNode((Element) row, "prop/general");
+            Element general = (Element) DOMUtil.parseForNode(row, "prop/general");
             String istitle = general.getAttribute("title");
             if ("True".equals(istitle))
             {

@@ -61,7 +61,7 @@ public class TableCell {
                         continue;
                     if("range".equals(range.getNodeName())){
                         // Each range is expected to contain prop/revision.
-                        Element revision= (Element)DOMUtil.parseForNode((Element) range,"prop/revision");
+                        Element revision= (Element)DOMUtil.parseForNode(range,"prop/revision");
                         String del=revision.getAttribute("deleter");
                         // Only ranges whose deleter is "-1" are counted, so text marked deleted is
                         // left out.

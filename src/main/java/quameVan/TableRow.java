@@ -57,7 +57,7 @@ public class TableRow {
 					TableCell cell = new TableCell();
 					// Every cell is expected to have a prop/key element; getAttribute is called
 					// without a null check.
-					Element key = (Element)(DOMUtil.parseForNode((Element)cellnode, "prop/key"));
+					Element key = (Element)(DOMUtil.parseForNode(cellnode, "prop/key"));
 					cell.setId(key.getAttribute("id"));
 					// Column index is the position in the node list, so any non-element nodes in
 					// that list still use up an index and can leave gaps.

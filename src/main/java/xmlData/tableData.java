@@ -33,9 +33,8 @@ public class tableData{
         Node node = null;
         for (int i = 0; i < n; ++i){
             node = list.item(i);
-            // Type 1 is Node.ELEMENT_NODE, so whitespace text and comments between fields are
-            // skipped.
-            if (node.getNodeType() == 1){
+            // Only elements are fields, so whitespace text and comments between fields are skipped.
+            if (node.getNodeType() == Node.ELEMENT_NODE){
                 fieldData field = new fieldData();
                 field.setFiledName(node.getNodeName());
                 field.setData(node.getTextContent());

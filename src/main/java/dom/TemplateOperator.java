@@ -202,8 +202,7 @@ public class TemplateOperator{
 	 * @return
 	 */
 	public String getTextValueOrPanelTextById(String key) {
-		String result = null;
-		result = opt.getValue(key);
+		String result = opt.getValue(key);
 		if (result == null || result.length() < 1) {
 			result = opt.getPanelText(key);
 		}
@@ -216,8 +215,7 @@ public class TemplateOperator{
 	 * @return
 	 */
 	public String getTextValueOrPanelTextById(String key,Boolean withoutVisible) {
-		String result = null;
-		result = opt.getValue(key);
+		String result = opt.getValue(key);
 		if (result == null || result.length() < 1) {
 			result = opt.getPanelText(key, true,false);
 		}
@@ -270,12 +268,7 @@ public class TemplateOperator{
 		if ("refresh_data_source".equals(cmdname)) {
 			opt.refreshDataSource(param1,param2,param3);
 		} else if ("fill_table_data".equals(cmdname)) {
-			String tbid = param1;
-			String xmldata = param2;
-			boolean b = "1".equals(param3) ? true : false;
-			opt.fillTableData(tbid, xmldata, b);
-		} else if (!"".equals(cmdname)) {
-			"".equals(cmdname);
+			opt.fillTableData(param1, param2, "1".equals(param3));
 		}
 	}
 	/**

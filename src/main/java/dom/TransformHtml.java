@@ -1,6 +1,5 @@
 package dom;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -70,7 +69,6 @@ public class TransformHtml{
 	 */
 	public static void saveToFile(String xml,String path) throws Exception {
 		Log.info("进入方法------saveToFile");
-		File file = new File(path);
 		FileOutputStream fos = new FileOutputStream(path);
 		fos.write(xml.getBytes());
 		fos.close();
@@ -81,7 +79,6 @@ public class TransformHtml{
 	 * @param xml，文档的string
 	 * @return 返回XML文档string
 	 */
-	@SuppressWarnings("unused")
 	private String analysisTemplate(String xml){
 		Log.info("进入方法------analysisTemplate");
 		String result=xml;

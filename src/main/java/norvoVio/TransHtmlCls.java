@@ -27,13 +27,12 @@ public class TransHtmlCls {
 			TransformerFactory tff = TransformerFactory.newInstance();
 			Transformer tf = tff.newTransformer(ss);
 			StringWriter sw =new StringWriter();
-			StreamResult resulted = new StreamResult(sw);
+			StreamResult result = new StreamResult(sw);
 				
 			tf.setOutputProperty(OutputKeys.ENCODING, "GBK");			
-			tf.transform(source,resulted);
+			tf.transform(source,result);
 			
-			String result = sw.toString();
-			return result;
+			return sw.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -80,8 +80,7 @@ public class DomOpt {
 
 	public void ExecuteTml(String xml) {
 		try {
-			org.w3c.dom.Document tmlDoc = null;
-			tmlDoc = DOMUtil.parseForDoc(xml, "UTF-8");
+			Document tmlDoc = DOMUtil.parseForDoc(xml, "UTF-8");
 
 			NodeList tmllist = DOMUtil.parseForNodeList(tmlDoc
 					.getDocumentElement(), "//tml");
@@ -137,8 +136,7 @@ public class DomOpt {
 						for (NodeList objlist : new NodeList[] { objlist1, objlist2 }) {
 							if (objlist != null) {
 								for (int m = 0; m < objlist.getLength(); m++) {
-									Node node = null;
-									node = objlist.item(m);
+									Node node = objlist.item(m);
 									if ("attribute".equals(type)) {
 										if (!"".equals(path)) {
 											Node dataNode = DOMUtil
@@ -875,8 +873,6 @@ public class DomOpt {
 						if (checked != null)
 							if (checked.equals("1")) {
 								if (n == 1) {
-									NodeList nodelist_tmp = ((Element) node)
-											.getChildNodes();
 									return ((Element) node)
 											.getAttribute("value");
 
@@ -1112,7 +1108,6 @@ public class DomOpt {
 		try {
 			Node obj = DOMUtil.parseForNode(doc.getDocumentElement(),
 					"//panel[prop/key/@id=\'" + key + "\']");
-			showIsPrint = showIsPrint ? true : showIsPrint;
 			if (obj == null)
 				return "";
 			if (obj != null) {
@@ -1187,8 +1182,7 @@ public class DomOpt {
 			}
 
 
-			String str = table.getStingByColname(colname);
-			return str;
+			return table.getStingByColname(colname);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1443,7 +1437,7 @@ public class DomOpt {
 	public void delPostils() throws Exception {
 		if (doc == null)
 			return;
-		Node node = (Node) DOMUtil.parseForNodeList(doc.getDocumentElement(),
+		Node node = DOMUtil.parseForNodeList(doc.getDocumentElement(),
 				"postils").item(0);
 		if (node == null || node.getChildNodes() == null)
 			return;
@@ -1478,8 +1472,7 @@ public class DomOpt {
 						.setAttribute("containerid", element
 								.getAttribute("containerid"));
 
-				Node stNode;
-				stNode = (Node) DOMUtil.parseForNode(doc.getDocumentElement(),
+				Node stNode = DOMUtil.parseForNode(doc.getDocumentElement(),
 						"postils");
 				if (stNode == null) {
 					Node refChild = DOMUtil.parseForNode(
@@ -1499,8 +1492,7 @@ public class DomOpt {
 		try {
 			if (doc == null)
 				return false;
-			Node node = null;
-			node = DOMUtil.parseForNode(doc.getDocumentElement(), "postils");
+			Node node = DOMUtil.parseForNode(doc.getDocumentElement(), "postils");
 			if (node == null || node.getChildNodes() == null)
 				return false;
 			NodeList eleList = node.getChildNodes();
@@ -1619,8 +1611,7 @@ public class DomOpt {
 					"//table[prop/key/@id=\'" + key + "\']");
 			if (obj == null)
 				return;
-			Table table = null;
-			table = new Table();
+			Table table = new Table();
 			table.initTable((Element) obj, doc);
 			if (replaced) {
 				table.ResetData();
@@ -1716,9 +1707,7 @@ public class DomOpt {
 
 			Node pagesetting = DOMUtil.parseForNode(
 					doc.getDocumentElement(), "prop/pagesetting");
-			String orptype = ((Element) pagesetting)
-					.getAttribute("papertype");
-			if ("".equals(ptype) || ptype == "") {
+			if ("".equals(ptype)) {
 				return false;
 			}
 			String paperwidth = "";
@@ -1765,8 +1754,7 @@ public class DomOpt {
 		try {
 			Node obj = DOMUtil.parseForNode(doc.getDocumentElement(),
 					"//panel[prop/key/@id=\'" + id + "\']");
-			String xml = "";
-			xml = DOMUtil.nodeToString(obj, "UTF-8");
+			String xml = DOMUtil.nodeToString(obj, "UTF-8");
 			if (xml == null || xml == "") {
 				return xml;
 			}
@@ -1862,7 +1850,7 @@ public class DomOpt {
 			if (obj2 != null)
 				str = obj2.getAttribute("id");
 
-			return str.equals(id) ? true : false;
+			return str.equals(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.info("getPanelXMl====" + e.getMessage());
@@ -2066,10 +2054,8 @@ public class DomOpt {
 			e.printStackTrace();
 			Log.info("setPanelCanDelete---Boolean.valueOf(" + candelete
 					+ ")  ====" + e.getMessage());
-			;
 			System.out.println("setPanelCanDelete---Boolean.valueOf("
 					+ candelete + ")  ====" + e.getMessage());
-			;
 			return false;
 		}
 		try {
@@ -2642,7 +2628,6 @@ public class DomOpt {
 	public boolean refreshDataSource(Node panel, Node element) {
 		try {
 			boolean result = false;
-			boolean loaded = true;
 			NodeList list = panel.getChildNodes();
 			if (list == null || list.getLength() <= 0)
 				return result;
@@ -2957,15 +2942,13 @@ public class DomOpt {
 		if (id.trim() == "")
 			return "";
 		try {
-			String str = "";
 			Node panel = DOMUtil
 					.parseForNode(
 							doc.getDocumentElement(),
 							"//panels/panel[@id='" + id.trim() + "']");
 			if (panel == null)
 				return null;
-			str = ((Element) panel).getAttribute("modifiedtime");
-			return str;
+			return ((Element) panel).getAttribute("modifiedtime");
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.info("getPanelStructures()====" + e.getMessage());
@@ -2975,9 +2958,8 @@ public class DomOpt {
 	}
 
 	public Boolean initFoot() {
-		Node footer;
 		try {
-			footer = DOMUtil.parseForNode(doc.getDocumentElement(), "//footer");
+			Node footer = DOMUtil.parseForNode(doc.getDocumentElement(), "//footer");
 			Node paragraph = DOMUtil.parseForNode(footer,
 					"paragraph");
 			Node panel = DOMUtil.parseForNode(footer, "panel");

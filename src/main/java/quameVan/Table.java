@@ -159,7 +159,6 @@ public class Table
      * Returns the first row whose title flag is exactly "False", or 0 when none is found.
      */
     public int getStartRowIndex()throws Exception{
-        int index=0;
         for(int i=0;i<this.rowNodes.getLength();i++)
         {
             Node row=rowNodes.item(i);
@@ -170,7 +169,7 @@ public class Table
                 return i;
             }
         }
-        return index;
+        return 0;
     }
     
     public void SetCellByIndex(int rowIndex,String colname,String cellData) throws Exception{
@@ -205,7 +204,6 @@ public class Table
     }
 
     private Node GetCellByName(Node row,String colname)throws Exception{
-        Node cell=null;
         boolean flag=false;
         int index=0;
         for(int i=0;i<colNodes.getLength();i++)
@@ -223,8 +221,7 @@ public class Table
         NodeList list=DOMUtil.parseForNodeList(row, "tablecell");
         // Cell position is taken from the column's position in tablegrid, so rows must list cells
         // in column order.
-        cell=list.item(index);
-        return cell;
+        return list.item(index);
     }
 
     /**
@@ -353,8 +350,6 @@ public class Table
             Element rowds= (Element) DOMUtil.parseForNode(row, "prop/data");
             if (rowds != null)
             {
-                // 获取数据源;
-                String ds = rowds.getAttribute("datasource");
                 int maxcount = 0;
                 // A missing or empty maxcount counts as 0, which is treated like a repeating row.
                 if (rowds.getAttribute("maxcount") != null && !"".equals(rowds.getAttribute("maxcount")))
@@ -512,7 +507,6 @@ public class Table
         for (int i = 0; i < list.getLength(); i++)
         {
             Node ctl = list.item(i);
-            String xml = DOMUtil.nodeToString(record, "UTF-8");
             Element dsNode = (Element) DOMUtil.parseForNode(ctl, "prop/data");
             if (dsNode != null)
             {

@@ -200,13 +200,13 @@ public class TransOpt {
 	
 	private String getFormatToScript(String key,Element ele) throws Exception{
 		String scriptStr="";
-		NodeList transItemList = ele.getChildNodes();
-		if(transItemList==null || transItemList.getLength()<1) return scriptStr;
+		NodeList formatItemList = ele.getChildNodes();
+		if(formatItemList==null || formatItemList.getLength()<1) return scriptStr;
 		
 		String[] name = {"min","max","IntegerNull","doubleNull","notnull",
 				"inlist","notinlist","minlength","maxlength","integerNotNull",
 				"doubleNotNull"};
-		String[] nameTitil = {"该值不得小于",
+		String[] nameTitle = {"该值不得小于",
 				"该值不得大于",
 				"该值必须为整数(可以为空)",
 				"该值必须为实数(可以为空)",
@@ -243,47 +243,47 @@ public class TransOpt {
 				switch(i){
 	                case 0:  //min
 	                	functionName = "!numWhetherLimit(ctl"+key+".value,Number(\""+setting+"\"))";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+setting+"\";";
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+setting+"\";";
 	                    break;
 	                case 1:  //max
 	                	functionName = "!numWhetherMax(ctl"+key+".value,Number(\""+setting+"\"))";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+setting+"\";";
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+setting+"\";";
 	                    break;
 	                case 2:  //IntegerNull
 	                	functionName = "!whetherNum(ctl"+key+".value)";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+"\";";	                	
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+"\";";	                	
 	                    break;
 	                case 3:  //doubleNull
 	                	functionName = "!whetherRealNum(ctl"+key+".value)";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+"\";";	                	                	
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+"\";";	                	                	
 	                    break;
 	                case 4:    //notnull
 	                	functionName = "!isNotNull(ctl"+key+".value)";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+"\";";	                	
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+"\";";	                	
 	                    break;
 	                case 5: //inlist
 	                	functionName = "!inlist(ctl"+key+".value,\""+setting+"\")";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+setting+"\";";
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+setting+"\";";
 	                    break;
 	                case 6:  //notinlist
 	                	functionName = "inlist(ctl"+key+".value,\""+setting+"\")";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+setting+"\";";	                	
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+setting+"\";";	                	
 	                    break;
 	                case 7: //minlength
 	                	functionName = "!minlength(ctl"+key+".value,\""+setting+"\")";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+setting+"\";";
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+setting+"\";";
 	                    break;
 	                case 8:  //maxlength
 	                	functionName = "!maxlength(ctl"+key+".value,\""+setting+"\")";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+setting+"\";";	                	                	
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+setting+"\";";	                	                	
 	                    break;
 	                case 9:  //integerNotNull
 	                	functionName = "!whetherNumNotEmpty(ctl"+key+".value)";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+"\";";	                	
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+"\";";	                	
 	                    break;
 	                case 10:  //doubleNotNull
 	                	functionName = "!whetherRealNumNotEmpty(ctl"+key+".value)";
-	                	method1 = "ctl"+key+".title = \""+nameTitil[i]+"\";";	                	                	
+	                	method1 = "ctl"+key+".title = \""+nameTitle[i]+"\";";	                	                	
 	                    break;
 	            } 
 				
@@ -359,7 +359,7 @@ public class TransOpt {
 				if(!"".equals(item.p2id)) right += "document.all[\"EMR"+jsEscape(item.p2id)+"\"].value";
 				else right += "'"+jsEscape(item.p2prop)+"'";
 				
-				content += this.getStrByFuntion(item.function,left,right);
+				content += this.getStrByFunction(item.function,left,right);
 				
 				content += "){\r\n";
 			}
@@ -424,7 +424,7 @@ public class TransOpt {
 		return sb.toString();
 	}
 	
-	private String getStrByFuntion(String function,String left,String right){
+	private String getStrByFunction(String function,String left,String right){
 		if("=".equals(function) || "eaqual".equals(function))
 			return left+"=="+right;
 		else if(">".equals(function)  ||  "<".equals(function)

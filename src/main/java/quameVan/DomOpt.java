@@ -260,7 +260,7 @@ public class DomOpt {
 					String field = dataElement.getAttribute("field");
 					String table = dataElement.getAttribute("table");
 					if (!"".equals(field.trim()) && !"".equals(table.trim())) {
-						String data = getFiledData(table, field);
+						String data = getFieldData(table, field);
 						if (!"".equals(data)) {
 							Node txtEle = DOMUtil.parseForNode(node,
 									"text");
@@ -303,7 +303,7 @@ public class DomOpt {
 					String field = dataElement.getAttribute("field");
 					String table = dataElement.getAttribute("table");
 					if (!"".equals(field.trim()) && !"".equals(table.trim())) {
-						String data = getFiledData(table, field);
+						String data = getFieldData(table, field);
 						if (!"".equals(data)) {
 							((Element) node).setAttribute("codename", data);
 						}
@@ -313,7 +313,7 @@ public class DomOpt {
 		}
 	}
 
-	private String getFiledData(String table, String field) {
+	private String getFieldData(String table, String field) {
 		for (tableData td : tableList) {
 			if (table.equals(td.getTableName())) {
 				ArrayList<fieldData> fieldList = td.getFieldList();
@@ -1182,7 +1182,7 @@ public class DomOpt {
 			}
 
 
-			return table.getStingByColname(colname);
+			return table.getStringByColname(colname);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1811,12 +1811,12 @@ public class DomOpt {
 			Element panelnode = panel.getDocumentElement();
 			if (panelnode == null)
 				return false;
-			NodeList panellsit = panelnode.getChildNodes();
-			int size = panellsit.getLength();
+			NodeList panellist = panelnode.getChildNodes();
+			int size = panellist.getLength();
 			if (size > 1) {
 				Node node = null;
 				for (int i = size - 1; i >= 0; i--) {
-					node = panellsit.item(i);
+					node = panellist.item(i);
 					String nodename = node.getNodeName();
 					if ("paragraph".equals(nodename)
 							|| "panel".equals(nodename)
@@ -2802,7 +2802,7 @@ public class DomOpt {
 		return false;
 	}
 
-	public boolean reviseTemplateStyle(String newtpl, String flag) {
+	public boolean reviseTemplateStyle(String newtpl, String tplid) {
 		Document newdoc = null;
 		try {
 			newdoc = DOMUtil.parseForDoc(newtpl, "UTF-8");

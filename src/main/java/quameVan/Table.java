@@ -73,7 +73,7 @@ public class Table
     }
     
     /**通过列的名字获得该列中所有非标题行的文本，以&连接**/
-    public String getStingByColname(String colname)
+    public String getStringByColname(String colname)
     {
         // Columns are matched by their id attribute; the first match wins if ids repeat.
         int index=-1;

@@ -73,11 +73,11 @@ public abstract class Log
                 
                 // The stack trace text already ends with a line separator, so no extra "\r\n" is
                 // appended here.
-                print2(getPrefix() + "E: " + sw);
+                printError(getPrefix() + "E: " + sw);
             }
             else
             {
-                print2(getPrefix() + "E: " + value + "\r\n");
+                printError(getPrefix() + "E: " + value + "\r\n");
             }
         }
     }
@@ -311,7 +311,7 @@ public abstract class Log
     }
     
     //打印
-    private synchronized static void print2(Object value)
+    private synchronized static void printError(Object value)
     {
         // With redirection on, errors go through print to standard output and the SystemOut file
         // instead of standard error.

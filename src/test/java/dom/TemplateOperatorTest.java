@@ -32,7 +32,6 @@ public class TemplateOperatorTest {
 				+ new HtZip().compressSevenzip(text, encoding) + "</content></document>";
 	}
 
-	// J1
 	@Test
 	public void loadsPlainAndCompressedTemplatesAndGivesThemBack() throws Exception {
 		TemplateOperator op = load(template());
@@ -61,7 +60,6 @@ public class TemplateOperatorTest {
 		assertEquals("王五", load(pressed).getValue("name"));
 	}
 
-	// J2
 	@Test
 	public void loadAllXmlFillsBoundFields() throws Exception {
 		TemplateOperator op = new TemplateOperator();
@@ -83,7 +81,6 @@ public class TemplateOperatorTest {
 		}
 	}
 
-	// J3
 	@Test
 	public void setsAndReadsOneControl() throws Exception {
 		TemplateOperator op = load(template());
@@ -101,7 +98,6 @@ public class TemplateOperatorTest {
 		assertEquals("", op.getValueById("nope"));
 	}
 
-	// J5
 	@Test
 	public void executeTmlChangesTheMatchedTextboxes() throws Exception {
 		TemplateOperator op = load(template());
@@ -113,7 +109,6 @@ public class TemplateOperatorTest {
 		assertTrue(op.getXml().contains("readonly=\"True\""));
 	}
 
-	// J6
 	@Test
 	public void worksWithPanels() throws Exception {
 		TemplateOperator op = load(template());
@@ -154,7 +149,6 @@ public class TemplateOperatorTest {
 		assertEquals("", op.getPanelText("nope"));
 	}
 
-	// J7
 	@Test
 	public void getColStringJoinsAColumnsTextWithAmpersands() throws Exception {
 		TemplateOperator op = load(template());
@@ -163,7 +157,6 @@ public class TemplateOperatorTest {
 		assertEquals("", op.getColString("tb1", "nope"));
 	}
 
-	// J8
 	@Test
 	public void fillTableDataReplacesOrAppends() throws Exception {
 		String records = "<records><record><field id='c1' value='X'/><field id='c2' value='1g'/></record>"
@@ -191,7 +184,6 @@ public class TemplateOperatorTest {
 				+ "<tablecell><prop><key id='" + id + "c2'/></prop><paragraph><prop><key id='" + id + "p2'/></prop></paragraph></tablecell></tablerow></table>";
 	}
 
-	// J9
 	@Test
 	public void refreshDataSourceFillsBoundTablesOfTheDocumentOrOnePanel() throws Exception {
 		String tpl = "<emr><prop><key id='d'/></prop><body><panel><prop><key id='pd' visible='True'/></prop>"
@@ -210,7 +202,6 @@ public class TemplateOperatorTest {
 		assertEquals("甲&乙", op.getColString("out", "k1"));
 	}
 
-	// J10
 	@Test
 	public void refreshDataSourceAddsAGhostPanelPerFurtherRecord() throws Exception {
 		TemplateOperator op = load("<emr><prop><key id='d'/></prop><body><panel><prop><key id='dg' visible='True'/>"
@@ -226,7 +217,6 @@ public class TemplateOperatorTest {
 		assertFalse(op.refreshDataSource("dg", ""));
 	}
 
-	// J11
 	@Test
 	public void addsAsksForAndDeletesPostils() throws Exception {
 		TemplateOperator op = load(template());
@@ -239,7 +229,6 @@ public class TemplateOperatorTest {
 		assertFalse(op.hasPostil("2"));
 	}
 
-	// J12
 	@Test
 	public void setOptionsReplacesOrAppends() throws Exception {
 		TemplateOperator op = load(template());
@@ -250,7 +239,6 @@ public class TemplateOperatorTest {
 		assertTrue(op.getXml().contains("<option name=\"\" optiontype=\"\" text=\"丙\" type=\"2\" value=\"3\"/>"));
 	}
 
-	// J13
 	@Test
 	public void setsPageAndFormat() throws Exception {
 		TemplateOperator op = load(template());
@@ -281,7 +269,6 @@ public class TemplateOperatorTest {
 		assertTrue(op.getXml().contains("papertype=\"A5\""));
 	}
 
-	// J14
 	@Test
 	public void setsAndReadsImagesAndTags() throws Exception {
 		TemplateOperator op = load(template());
@@ -298,7 +285,6 @@ public class TemplateOperatorTest {
 		assertFalse(op.clearImage("nope"));
 	}
 
-	// J15
 	@Test
 	public void givesDocumentFacts() throws Exception {
 		TemplateOperator op = load(template());

@@ -22,7 +22,6 @@ public class TransformHtmlTest {
 		return TemplateOperatorTest.load(new TransformHtml().saveTemplateFromHtml(datas, TemplateOperatorTest.template()));
 	}
 
-	// J4
 	@Test
 	public void savesFormDataAndReadsGroupsBack() throws Exception {
 		HashMap<String, String> datas = new HashMap<String, String>();
@@ -71,7 +70,6 @@ public class TransformHtmlTest {
 		assertEquals("", op.getValueByGroup("nope"));
 	}
 
-	// J16
 	@Test
 	public void rendersTemplatesInEachMode() throws Exception {
 		String tpl = TemplateOperatorTest.template();
@@ -99,7 +97,6 @@ public class TransformHtmlTest {
 		assertTrue(new norvoVio.TransHtmlCls().transToHtml(TemplateOperatorTest.load(tpl).getDocument()).contains("id=\"EMRsex1\""));
 	}
 
-	// J17
 	@Test
 	public void rendersWithTheCallersStylesheet() throws Exception {
 		String xsl = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:param name='picsrc'/>"
@@ -109,7 +106,6 @@ public class TransformHtmlTest {
 		assertEquals("", th.transTemplateByXsl(TemplateOperatorTest.template(), " ", "pic/"));
 	}
 
-	// J18
 	@Test
 	public void givesAPageWithTheTemplatesScripts() throws Exception {
 		String script = "<?xml version=\"1.0\" encoding=\"GBK\"?><script><item sentence=\"if\" function=\"=\" p1id=\"t1\" p2prop=\"是\">"
@@ -136,7 +132,7 @@ public class TransformHtmlTest {
 		assertTrue(html.endsWith("</script>\r\n</html>"));
 	}
 
-	// J1, J16, J18: 外部实体不读入
+	// 外部实体不读入
 	@Test
 	public void readsNoExternalEntities() throws Exception {
 		File file = File.createTempFile("ent", ".txt");
@@ -152,7 +148,6 @@ public class TransformHtmlTest {
 		}
 	}
 
-	// J19
 	@Test
 	public void saveToFileWritesTheFileAnew() throws Exception {
 		File file = File.createTempFile("tpl", ".xml");

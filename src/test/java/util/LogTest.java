@@ -12,7 +12,6 @@ import org.junit.Test;
 
 public class LogTest {
 
-	// J20
 	@Test
 	public void logsByLevelToConsoleAndDailyFile() throws Exception {
 		PrintStream out = System.out;

@@ -5,6 +5,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.xml.XMLConstants;
@@ -52,7 +53,7 @@ public class TransformHtml{
 				while (keys_i != null && keys_i.hasNext()) {
 					key = keys_i.next();
 					if (key != null) {
-						templateoperator.setValueToXml(key,datas.get(key)==null?"":datas.get(key));
+						templateoperator.setValueToXml(key,Objects.toString(datas.get(key),""));
 					}
 				}
 			}
